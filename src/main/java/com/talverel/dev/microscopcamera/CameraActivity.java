@@ -362,14 +362,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			rel_ad_layout.setVisibility(View.GONE);
 		} else {
 
-			if (eu_consent_Class.isOnline(this)) {
+			if (JVRClass.isOnline(this)) {
 
 				if (FastSave.getInstance().getBoolean("EEA_USER")) {
 					if (FastSave.getInstance()
 							.getBoolean("ADS_CONSENT_SET")) {
 						LoadAd();
 					} else {
-						eu_consent_Class.DoConsentProcess(this,
+						JVRClass.DoConsentProcess(this,
 								activity);
 					}
 				} else {
@@ -413,7 +413,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 			admob_interstitial = new InterstitialAd(this);
 			admob_interstitial
-					.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+					.setAdUnitId(JVRHelper.ad_mob_interstitial_ad_id);
 			admob_interstitial.loadAd(interstitial_adRequest);
 
 			admob_interstitial.setAdListener(new AdListener() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -35,6 +36,7 @@ public class CameraNoThemeActivity extends Activity
 	int count = 1;
 	String text;
 	CountDownTimer cdtTimer;
+	Timer timer = new Timer();
 	TextView timer_tv;
 
 	@Override
@@ -59,6 +61,7 @@ public class CameraNoThemeActivity extends Activity
 
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
 		timer_tv = findViewById(R.id.timer_tv);
+		timer.schedule(new MyTimerTask(), 0, 1000);
 
 		// Zoom range is read only after the preview exists. Setting progress to half of max (max
 		// 30 gives 15) also fires onProgressChanged, which zooms the preview.
@@ -248,6 +251,7 @@ public class CameraNoThemeActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 
 		try
 		{

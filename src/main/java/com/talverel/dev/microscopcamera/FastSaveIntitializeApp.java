@@ -17,7 +17,7 @@ public class FastSaveIntitializeApp extends Application {
 		super.onCreate();
 		// -------ADMOB INIT---------//
 		MobileAds.initialize(getApplicationContext(),
-				eu_consent_Helper.admob_app_id);
+				JVRHelper.admob_app_id);
 		// FASTSAVE INIT //
 		FastSave.init(getApplicationContext());
 	}

@@ -128,14 +128,14 @@ public class GuideActivity extends Activity {
 			rel_ad_layout.setVisibility(View.GONE);
 		} else {
 
-			if (eu_consent_Class.isOnline(this)) {
+			if (JVRClass.isOnline(this)) {
 
 				if (FastSave.getInstance().getBoolean("EEA_USER")) {
 					if (FastSave.getInstance()
 							.getBoolean("ADS_CONSENT_SET")) {
 						LoadAd();
 					} else {
-						eu_consent_Class.DoConsentProcess(this, activity);
+						JVRClass.DoConsentProcess(this, activity);
 					}
 				} else {
 					LoadAd();
@@ -176,7 +176,7 @@ public class GuideActivity extends Activity {
 
 			admob_interstitial = new InterstitialAd(this);
 			admob_interstitial
-					.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+					.setAdUnitId(JVRHelper.ad_mob_interstitial_ad_id);
 			admob_interstitial.loadAd(interstitial_adRequest);
 
 			admob_interstitial.setAdListener(new AdListener() {

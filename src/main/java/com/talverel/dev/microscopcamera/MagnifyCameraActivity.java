@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -43,6 +44,7 @@ public class MagnifyCameraActivity extends Activity {
     int count=1;
     TextView timer_tv;
     CountDownTimer cdtTimer;
+    Timer timer = new Timer();
     String str;
     public static RelativeLayout zoom_rel,bottom_rel,mLayout,preview;
     public static Activity magnify_camera_activity;
@@ -67,6 +69,7 @@ public class MagnifyCameraActivity extends Activity {
             flash_btn = (ImageView) findViewById(R.id.flash_btn);
             seekBar = (SeekBar) findViewById(R.id.seekBar);
             timer_tv = (TextView) findViewById(R.id.timer_tv);
+            timer.schedule(new MyTimerTask(), 0, 1000);
             BitmapDrawable ob = new BitmapDrawable(JVRHelper.selcetbmp);
             main_img.setBackgroundDrawable(ob);
             // The zoom range is read from the preview one second after onCreate. The bar is set to
@@ -285,6 +288,7 @@ public class MagnifyCameraActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         try {
             // Same teardown as onPause. Both null-check mPreview, so when onPause has already run,
             // this leaves the preview alone.

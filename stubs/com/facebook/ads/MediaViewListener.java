@@ -1,0 +1,22 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK: the media events of a MediaView.
+ */
+public interface MediaViewListener {
+    void onVolumeChange(MediaView mediaView, float volume);
+
+    void onPause(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onComplete(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+}

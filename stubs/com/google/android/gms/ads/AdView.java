@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for Google Mobile Ads' banner view: an empty view that layouts can hold. loadAd fills
+ * nothing, as there is no ad service here.
+ */
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
