@@ -8,7 +8,7 @@ import java.util.EnumSet;
  * Stand-in for the Facebook Audience Network SDK's interstitial. There is no ad service here:
  * loadAd fills nothing, so isAdLoaded() stays false.
  */
-public class InterstitialAd implements Ad {
+public class InterstitialAd {
 
     public InterstitialAd(Context context, String placementId) {
     }
