@@ -25,4 +25,7 @@ public class InterstitialAd {
 
     public void show() {
     }
+
+    public void destroy() {
+    }
 }

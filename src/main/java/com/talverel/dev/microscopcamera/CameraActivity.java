@@ -24,9 +24,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.List;
 
 /**
- * Camera screen that draws the preview into a SurfaceView. The camera is opened in surfaceCreated
- * and onResume. It is released in onPause, surfaceDestroyed and BackScreen, and mCamera is set to
- * null each time so a later open can tell it is gone.
+ * Camera screen that draws the preview into a SurfaceView. The camera is opened in onResume, or in
+ * surfaceCreated when none is open. It is released in onPause, surfaceDestroyed and BackScreen,
+ * and mCamera is set to null each time so a later open can tell it is gone.
  */
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	SurfaceView mCameraPreview;
@@ -97,7 +97,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 
 				v.startAnimation(objAnimation);
-				mCamera.autoFocus(myAutoFocusCallback);
+				if (mCamera != null) {
+					mCamera.autoFocus(myAutoFocusCallback);
+				}
 
 			}
 		});
@@ -107,6 +109,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 
+				if (mCamera == null) {
+					return;
+				}
 				if (flash) {
 					flash = false;
 					onoff.setBackgroundResource(R.drawable.off);
@@ -114,7 +119,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 					// changes are kept on the same object.
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					mCamera.setParameters(parameters);
-				} else {
+				} else if (parameters.getSupportedFlashModes() != null
+						&& parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+					// Only a flash that has torch mode is turned on; setParameters refuses it otherwise.
 					flash = true;
 					onoff.setBackgroundResource(R.drawable.on);
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -130,34 +137,38 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 
 				v.startAnimation(objAnimation);
+				if (mCamera == null) {
+					return;
+				}
 
 				// Each tap moves the cycle on: count 0 gives zoom 10, 1 gives 20, 2 gives 30 and 3
 				// gives 5, then back to 0. The top image shows the current step and the lens image
 				// shows the next one. setZoom takes an index into the camera's zoom ratios,
-				// between 0 and getMaxZoom, not a magnification.
+				// between 0 and getMaxZoom, not a magnification, so each step is kept within
+				// getMaxZoom (0 without zoom support).
 				if (count == 0) {
 					count = count + 1;
 					lens.setBackgroundResource(R.drawable.x20_lens);
 					top_iv.setBackgroundResource(R.drawable.x10_);
-					parameters.setZoom(10);
+					parameters.setZoom(Math.min(10, parameters.getMaxZoom()));
 					mCamera.setParameters(parameters);
 				} else if (count == 1) {
 					count = count + 1;
 					lens.setBackgroundResource(R.drawable.x30_lens);
 					top_iv.setBackgroundResource(R.drawable.x20_);
-					parameters.setZoom(20);
+					parameters.setZoom(Math.min(20, parameters.getMaxZoom()));
 					mCamera.setParameters(parameters);
 				} else if (count == 2) {
 					count = count + 1;
 					lens.setBackgroundResource(R.drawable.x5_lens);
 					top_iv.setBackgroundResource(R.drawable.x30_);
-					parameters.setZoom(30);
+					parameters.setZoom(Math.min(30, parameters.getMaxZoom()));
 					mCamera.setParameters(parameters);
 				} else if (count == 3) {
 					count = 0;
 					lens.setBackgroundResource(R.drawable.x10_lens);
 					top_iv.setBackgroundResource(R.drawable.x5_);
-					parameters.setZoom(5);
+					parameters.setZoom(Math.min(5, parameters.getMaxZoom()));
 					mCamera.setParameters(parameters);
 				}
 
@@ -200,6 +211,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		if (mCamera != null) {
 			mCamera.release();
 			mCamera = null;
+			// The torch goes off with the camera, so the button shows off again.
+			flash = false;
+			onoff.setBackgroundResource(R.drawable.off);
 		}
 	}
 
@@ -210,6 +224,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 
+		// No camera could be opened (e.g. another app holds it).
+		if (mCamera == null) {
+			return;
+		}
 		try {
 			// These parameters are kept in a field so later flash and zoom changes start from
 			// them.
@@ -257,8 +275,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(final SurfaceHolder holder) {
 		try {
-			// Camera.open opens the first back-facing camera.
-			mCamera = Camera.open();
+			// Camera.open opens the first back-facing camera, unless onResume already opened it.
+			if (mCamera == null) {
+				mCamera = Camera.open();
+			}
 
 		} catch (RuntimeException re) {
 			Toast.makeText(CameraActivity.this, "Camera broken, quitting :(",

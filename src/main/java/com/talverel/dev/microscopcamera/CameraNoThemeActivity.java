@@ -162,15 +162,6 @@ public class CameraNoThemeActivity extends Activity
 					 mPreview.Autofocus();
 				 }
 
-				 /* Wait 2 seconds */
-				 try {
-					 // Gives autofocus 2 s before the capture task starts; this runs on the UI
-					 // thread.
-					 Thread.sleep(2000);
-				 } catch (InterruptedException e) {
-					 e.printStackTrace();
-				 }
-
 				 // doInBackground does not read this argument.
 				 new MyTask().execute("my string param");
 
@@ -346,9 +337,19 @@ public class CameraNoThemeActivity extends Activity
 	{
 		@SuppressLint("WrongThread")
 		protected String doInBackground(String... arg0) {
-			if (mPreview != null)
+			/* Wait 2 seconds */
+			try {
+				// Gives autofocus 2 s before the picture; this runs off the UI thread.
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			// Read once: onPause may null mPreview on the UI thread meanwhile.
+			CameraPreview preview = mPreview;
+			if (preview != null)
 			{
-				mPreview.TakePicture();
+				preview.TakePicture();
 			}
 
 			try {
@@ -364,9 +365,13 @@ public class CameraNoThemeActivity extends Activity
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Tears down and recreates the preview so it runs again after the picture.
-			onPause();
-			onResume();
+			// Tears down and recreates the preview so it runs again after the picture, unless the
+			// screen was paused meanwhile (onPause nulled mPreview; the next onResume rebuilds it).
+			if (mPreview != null)
+			{
+				onPause();
+				onResume();
+			}
 
 			btcapture.setEnabled(true);
 		}

@@ -104,10 +104,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
+    /**
+     * Only a mode the camera lists is set; setParameters refuses any other, e.g. torch on a camera
+     * without a torch.
+     */
     private void setFlashMode(String mode) {
         Camera.Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(mode);
-        camera.setParameters(parameters);
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(mode)) {
+            parameters.setFlashMode(mode);
+            camera.setParameters(parameters);
+        }
     }
 
     public void Autofocus() {
@@ -116,8 +122,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Saves the JPEG that the camera returns as a new file in the album that FolderActivity lists.
+     * The capture task calls it off the UI thread, so it and stop() take turns, and a stopped
+     * preview takes nothing.
      */
-    public void TakePicture() {
+    public synchronized void TakePicture() {
+        if (camera == null) {
+            return;
+        }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -138,7 +149,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         });
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();

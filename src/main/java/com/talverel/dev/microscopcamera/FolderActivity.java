@@ -45,7 +45,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -126,9 +126,13 @@ public class FolderActivity extends Activity {
             this.destination.mkdirs();
         }
 
-        if (destination.isDirectory()) {
-            // Takes every entry in the folder, not only images.
+        if (destination != null && destination.isDirectory()) {
+            // Takes every entry in the folder, not only images. A folder that cannot be listed
+            // counts as empty.
             this.listFile = this.destination.listFiles();
+            if (this.listFile == null) {
+                this.listFile = new File[0];
+            }
             // Newest files first
             Arrays.sort(listFile, new Comparator() {
                 // Compares explicitly instead of subtracting the long timestamps, so no int cast
@@ -150,8 +154,8 @@ public class FolderActivity extends Activity {
                 this.fileNameList.add(imgitem);
             }
         }
-        // An empty folder shows the "no items" layout instead of the grid.
-        if (listFile.length == 0) {
+        // An empty or missing folder shows the "no items" layout instead of the grid.
+        if (listFile == null || listFile.length == 0) {
             SetTEXTNOFAV();
         }
 
@@ -174,10 +178,13 @@ public class FolderActivity extends Activity {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass reads only the dimensions and allocates no pixels. A second stream
-            // is opened below because this one has already been read.
+            // is opened below because this one has already been read. Each stream is closed after
+            // its pass.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             int REQUIRED_SIZE = 390;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -195,8 +202,10 @@ public class FolderActivity extends Activity {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             e.toString();
         }
         return null;
@@ -335,6 +344,14 @@ public class FolderActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Ads load only when REMOVE_ADS is off, the device is online and GOOGLE_PLAY_STORE_USERS_ONLY
      * is set. An EEA user with no stored consent gets the consent process instead, and no ad loads
@@ -378,8 +395,16 @@ public class FolderActivity extends Activity {
     private void LoadFBNativeBannerAd() {
         fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // The unit and ad of an earlier resume are dropped, so the new ad gets a unit of its own
+        // with its AdChoices.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflated without attaching. It is added to fb_ad_layout only once an ad has loaded.
+        // Inflated without attaching. It is added to fb_ad_layout once its ad has loaded.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(FolderActivity.this, JVRHelper.fb_native_banner_id);
@@ -401,7 +426,7 @@ public class FolderActivity extends Activity {
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The inflated unit is attached to the layout only once, however many times an ad
+                // The inflated unit is attached to the layout only once, however many times its ad
                 // loads.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
@@ -410,7 +435,7 @@ public class FolderActivity extends Activity {
                 // Drops the previous registration before NativeBannerInflateAd registers the view
                 // again.
                 fb_banner_ad_view.unregisterView();
-                // The AdChoices view is created once and kept at index 0 of its container.
+                // The AdChoices view is created once per unit and kept at index 0 of its container.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(FolderActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);

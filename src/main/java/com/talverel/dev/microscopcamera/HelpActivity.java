@@ -99,6 +99,14 @@ public class HelpActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Ads load only when REMOVE_ADS is false and the device is online; otherwise ad_layout is
      * hidden. EEA users also need ADS_CONSENT_SET. Without it, the consent process runs and
@@ -133,11 +141,19 @@ public class HelpActivity extends Activity {
 
     /**
      * Shows ad_layout, inflates a fresh banner unit into mAdView and starts a new banner load on
-     * every call.
+     * every call, in place of the unit and ad of the call before.
      */
     private void LoadFBNativeBannerAd() {
         fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // The unit and ad of an earlier resume are dropped, so the new ad gets a unit of its own
+        // with its AdChoices.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
 
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
@@ -171,8 +187,8 @@ public class HelpActivity extends Activity {
                 // Unregister last ad
                 fb_banner_ad_view.unregisterView();
 
-                // The AdChoices icon is created once and kept at index 0. The container is hidden
-                // right after.
+                // The AdChoices icon is created once per unit and kept at index 0. The container is
+                // hidden right after.
                 if(mAdChoicesView == null) {
                     // Add the AdChoices icon
                     mAdChoicesView = new AdChoicesView(HelpActivity.this, fb_banner_ad_view, true);

@@ -219,6 +219,10 @@ public class HomeActivity extends Activity {
             fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
             fb_ad_layout.addView(fb_adView);
 
+            // The ad of an earlier resume goes with its unit.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new NativeAd(this, JVRHelper.fb_native_id);
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -390,6 +394,10 @@ public class HomeActivity extends Activity {
          * unloaded, so taps navigate directly.
          */
         private void LoadFBInterstial() {
+            // The interstitial of an earlier resume is replaced.
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new com.facebook.ads.InterstitialAd(HomeActivity.home_activity, JVRHelper.fb_interstitial_id);
             // load the ad
             interstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
@@ -452,6 +460,9 @@ public class HomeActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd.unregisterView();
                 nativeAd.destroy();
+            }
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
             }
             super.onDestroy();
         }

@@ -184,12 +184,6 @@ public class MagnifyCameraActivity extends Activity {
                         mPreview.Autofocus();
                     }
 
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
                     // Neither the string argument nor MyTask's result is read.
                     new MyTask().execute("my string param");
 
@@ -221,8 +215,9 @@ public class MagnifyCameraActivity extends Activity {
     }
 
     /**
-     * Takes the picture from the background thread. onPostExecute runs only after the extra 2 s
-     * wait, so the preview restart comes at least 2 s after TakePicture returns.
+     * Takes the picture from the background thread, 2 s after the tap so autofocus can settle.
+     * onPostExecute runs only after the extra 2 s wait, so the preview restart comes at least 2 s
+     * after TakePicture returns.
      */
     private class MyTask extends AsyncTask<String, Integer, String> {
 
@@ -230,9 +225,16 @@ public class MagnifyCameraActivity extends Activity {
         @SuppressLint("WrongThread")
         protected String doInBackground(String... urls) {
 
-            if(mPreview!=null)
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Read once: onPause may null mPreview on the UI thread meanwhile.
+            CameraPreview preview = mPreview;
+            if(preview!=null)
             {
-                mPreview.TakePicture();
+                preview.TakePicture();
             }
             try {
                 Thread.sleep(2000);
@@ -244,9 +246,12 @@ public class MagnifyCameraActivity extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // restart the camera preview after the picture was taken
-            onPause();
-            onResume();
+            // restart the camera preview after the picture was taken, unless the screen was
+            // paused meanwhile (onPause nulled mPreview; the next onResume rebuilds it)
+            if (mPreview != null) {
+                onPause();
+                onResume();
+            }
             btcapture.setEnabled(true);
         }
     }

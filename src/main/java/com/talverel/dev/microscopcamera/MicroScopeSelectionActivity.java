@@ -136,6 +136,14 @@ public class MicroScopeSelectionActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Decides whether to show the native banner. Every path that does not load hides ad_layout,
      * except the consent process, which leaves the layout as it was.
@@ -177,6 +185,14 @@ public class MicroScopeSelectionActivity extends Activity {
     private void LoadFBNativeBannerAd() {
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // The unit and ad of an earlier resume are dropped, so the new ad gets a unit of its own
+        // with its AdChoices.
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
 
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -204,7 +220,7 @@ public class MicroScopeSelectionActivity extends Activity {
                     return;
                 }
 
-                // The ad unit is added to ad_layout only on the first successful load.
+                // The ad unit is added to ad_layout only on its ad's first successful load.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
                     fb_ad_layout.addView(mAdView);
@@ -214,7 +230,8 @@ public class MicroScopeSelectionActivity extends Activity {
                 // again.
                 fb_banner_ad_view.unregisterView();
 
-                // The AdChoices view is created once, kept at index 0 and its container hidden.
+                // The AdChoices view is created once per unit, kept at index 0 and its container
+                // hidden.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(MicroScopeSelectionActivity.this, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);

@@ -3,6 +3,7 @@ package com.talverel.dev.microscopcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +49,7 @@ public class CameraScreensTest {
     @Before
     public void setUp() {
         JVRHelper.nightv = false;
+        PictureCamera.busy = false;
     }
 
     @After
@@ -69,6 +71,11 @@ public class CameraScreensTest {
         parameters.set("zoom-supported", "true");
         parameters.set("max-zoom", 30);
         return parameters;
+    }
+
+    /** Robolectric's camera lists no torch; this gives it one. */
+    private static void withTorch() {
+        PictureCamera.lastOpened.getParameters().set("flash-mode-values", "off,torch");
     }
 
     private static int resourceOf(Drawable drawable) {
@@ -122,6 +129,7 @@ public class CameraScreensTest {
         for (Class<? extends Activity> screen : Arrays.asList(MagnifyCameraActivity.class, CameraNoThemeActivity.class)) {
             Activity activity = start(screen);
             Camera camera = PictureCamera.lastOpened;
+            withTorch();
             activity.findViewById(R.id.draw_rel).performClick();
             assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 
@@ -140,15 +148,23 @@ public class CameraScreensTest {
         for (Class<? extends Activity> screen : Arrays.asList(MagnifyCameraActivity.class, CameraNoThemeActivity.class)) {
             JVRHelper.nightv = true;
             Activity activity = start(screen);
+            withTorch();
             idle(1);
             assertEquals(Camera.Parameters.FLASH_MODE_TORCH, PictureCamera.lastOpened.getParameters().getFlashMode());
             assertEquals(R.drawable.flash_on, resourceOf(activity.findViewById(R.id.flash_btn).getBackground()));
         }
     }
 
+    /** Idles the main looper until the capture task has enabled the capture button again. */
+    private static void awaitCapture(View capture) throws InterruptedException {
+        for (int i = 0; i < 100 && !capture.isEnabled(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void captureSavesTheCamerasJpegInTheAlbumAndRebuildsThePreview() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Magnifying Glass Light Camera");
         for (Class<? extends Activity> screen : Arrays.asList(MagnifyCameraActivity.class, CameraNoThemeActivity.class)) {
@@ -157,8 +173,12 @@ public class CameraScreensTest {
             ViewGroup previewParent = activity.findViewById(R.id.rl_mlayout);
             View preview = previewParent.getChildAt(0);
             View capture = activity.findViewById(R.id.capture);
+            long tapped = System.nanoTime();
             capture.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The 2 s wait for autofocus does not hold the UI thread.
+            assertTrue(System.nanoTime() - tapped < 1_500_000_000L);
+            assertFalse(capture.isEnabled());
+            awaitCapture(capture);
 
             File saved = null;
             for (File file : album.listFiles()) {
@@ -171,6 +191,14 @@ public class CameraScreensTest {
             assertTrue(capture.isEnabled());
             assertEquals(1, previewParent.getChildCount());
             assertNotSame(preview, previewParent.getChildAt(0));
+
+            // Left while capturing: no preview is rebuilt in the background, the camera stays
+            // released.
+            capture.performClick();
+            started.get(started.size() - 1).pause();
+            awaitCapture(capture);
+            assertEquals(0, previewParent.getChildCount());
+            assertTrue(shadowOf(PictureCamera.lastOpened).isReleased());
         }
     }
 
@@ -224,16 +252,24 @@ public class CameraScreensTest {
         }
     }
 
-    @Test
-    public void lensCameraCyclesZoomFocusesAndTogglesTheTorch() {
-        CameraActivity activity = start(CameraActivity.class);
+    /** Brings up the lens camera's surface, as Android does after onResume. */
+    private static void surfaceUp(CameraActivity activity) {
         SurfaceView surface = activity.findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 640, 480);
+    }
+
+    @Test
+    public void lensCameraCyclesZoomFocusesAndTogglesTheTorch() {
+        CameraActivity activity = start(CameraActivity.class);
         Camera camera = activity.mCamera;
+        surfaceUp(activity);
+        // The camera onResume opened is the one kept.
+        assertSame(camera, activity.mCamera);
+        Camera.Parameters parameters = zoomableCamera();
 
         View lens = activity.findViewById(R.id.lens);
         View top = activity.findViewById(R.id.top_iv);
@@ -246,11 +282,21 @@ public class CameraScreensTest {
             assertEquals(tops[i], resourceOf(top.getBackground()));
             assertEquals(lenses[i], resourceOf(lens.getBackground()));
         }
+        // A step past the camera's max zoom stops at the max.
+        parameters.set("max-zoom", 20);
+        for (int i = 0; i < 3; i++) {
+            lens.performClick();
+        }
+        assertEquals(20, parameters.getZoom());
 
         activity.findViewById(R.id.focus).performClick();
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 
         View onoff = activity.findViewById(R.id.onoff);
+        // Without a torch the light stays off.
+        onoff.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera.getParameters().getFlashMode());
+        withTorch();
         onoff.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(R.drawable.on, resourceOf(onoff.getBackground()));
@@ -260,6 +306,19 @@ public class CameraScreensTest {
 
         activity.onBackPressed();
         assertTrue(shadowOf(camera).isReleased());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lensCameraHeldByAnotherAppSaysSoAndKeepsRunning() {
+        PictureCamera.busy = true;
+        CameraActivity activity = start(CameraActivity.class);
+        surfaceUp(activity);
+        assertEquals("Camera broken, quitting :(", ShadowToast.getTextOfLatestToast());
+        for (int button : new int[]{R.id.focus, R.id.onoff, R.id.lens}) {
+            activity.findViewById(button).performClick();
+        }
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
@@ -291,7 +350,13 @@ public class CameraScreensTest {
         assertEquals(480, preview.getMeasuredWidth());
         assertEquals(480 * size.width / size.height, preview.getMeasuredHeight());
 
+        // A camera without a torch keeps its flash mode.
+        preview.Flashon();
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera.getParameters().getFlashMode());
+
         preview.stop();
         assertTrue(shadowOf(camera).isReleased());
+        // A capture that comes after the stop takes nothing.
+        preview.TakePicture();
     }
 }

@@ -129,8 +129,13 @@ public class FolderActivityTest {
     }
 
     @Test
-    public void emptyAlbumShowsNoPicturesAndMissingStorageToasts() {
+    public void emptyAlbumShowsNoPicturesAndMissingStorageToasts() throws IOException {
         assertEquals(View.VISIBLE, openAlbum().findViewById(R.id.ll_nofav).getVisibility());
+        // An album path that is not a folder lists nothing either.
+        album.delete();
+        album.createNewFile();
+        assertEquals(View.VISIBLE, openAlbum().findViewById(R.id.ll_nofav).getVisibility());
+        album.delete();
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         openAlbum();
