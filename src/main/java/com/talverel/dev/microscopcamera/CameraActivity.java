@@ -55,13 +55,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera);
 
-		mCameraPreview = (SurfaceView) findViewById(R.id.preview_view);
+		mCameraPreview = findViewById(R.id.preview_view);
 
-		focus = (ImageView) findViewById(R.id.focus);
-		lens = (ImageView) findViewById(R.id.lens);
-		onoff = (ImageView) findViewById(R.id.onoff);
-		top = (RelativeLayout) findViewById(R.id.top);
-		top_iv = (ImageView) findViewById(R.id.top_iv);
+		focus = findViewById(R.id.focus);
+		lens = findViewById(R.id.lens);
+		onoff = findViewById(R.id.onoff);
+		top = findViewById(R.id.top);
+		top_iv = findViewById(R.id.top_iv);
 
 		SurfaceHolder holder = mCameraPreview.getHolder();
 		// The surface callbacks start and stop the camera, so they are registered before the
@@ -378,7 +378,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		// The stored value is read but ads are always treated as removed
 		FastSave.getInstance().getBoolean("REMOVE_ADS");
 		if (true) {
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 		} else {
 
@@ -397,7 +397,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				}
 
 			} else {
-				rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 
@@ -428,7 +428,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				interstitial_adRequest = new AdRequest.Builder().build();
 			}
 
-			admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+			admob_banner_view = findViewById(R.id.banner_ad);
 			admob_banner_view.loadAd(banner_adRequest);
 
 			admob_interstitial = new InterstitialAd(this);

@@ -49,17 +49,17 @@ public class CameraNoThemeActivity extends Activity
 
 		magnify_camera_activity = this;
 
-		bottom_rel = (RelativeLayout) findViewById(R.id.bottom_rel);
-		zoom_rel = (RelativeLayout) findViewById(R.id.zoom_rel);
-		mLayout = (RelativeLayout) findViewById(R.id.rl_mlayout);
+		bottom_rel = findViewById(R.id.bottom_rel);
+		zoom_rel = findViewById(R.id.zoom_rel);
+		mLayout = findViewById(R.id.rl_mlayout);
 
 		preview = findViewById(R.id.draw_rel);
 
-		folder = (ImageView) findViewById(R.id.folder);
-		btcapture = (ImageView) findViewById(R.id.capture);
-		flash_btn = (ImageView) findViewById(R.id.flash_btn);
+		folder = findViewById(R.id.folder);
+		btcapture = findViewById(R.id.capture);
+		flash_btn = findViewById(R.id.flash_btn);
 
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 		timer_tv = findViewById(R.id.timer_tv);
 		timer.schedule(new MyTimerTask(), 0, 1000);
 

@@ -218,7 +218,7 @@ public class FolderActivity extends Activity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.image_zoomdialog);
 
-            imageview = (TouchImageView) dialog.findViewById(R.id.imgaefinal);
+            imageview = dialog.findViewById(R.id.imgaefinal);
             // Shows the downsampled bitmap from decodeFile, not the full-size file.
             imageview.setImageBitmap(decodeFile(new File(fileNameList.get(position).image_path)));
 

@@ -42,23 +42,23 @@ public class GuideActivity extends Activity {
 		font_type = Typeface.createFromAsset(getAssets(),
 				JVRHelper.roboto_font_path);
 
-		main_scroll = (ScrollView) findViewById(R.id.guide_scroll_layout);
+		main_scroll = findViewById(R.id.guide_scroll_layout);
 
-		txt_history = (TextView) findViewById(R.id.guide_txt_history);
-		txt_types = (TextView) findViewById(R.id.guide_txt_types);
+		txt_history = findViewById(R.id.guide_txt_history);
+		txt_types = findViewById(R.id.guide_txt_types);
 
 		txt_history.setTypeface(font_type);
 		txt_types.setTypeface(font_type);
 
-		txt_details = (TextView) findViewById(R.id.guide_txt_detail);
+		txt_details = findViewById(R.id.guide_txt_detail);
 
 		txt_details.setTypeface(font_type);
 
-		rel_history = (RelativeLayout) findViewById(R.id.guide_rel_history);
-		rel_types = (RelativeLayout) findViewById(R.id.guide_rel_types);
+		rel_history = findViewById(R.id.guide_rel_history);
+		rel_types = findViewById(R.id.guide_rel_types);
 
 		// History is the selected tab at start, which matches the text set below.
-		rel_history.setBackgroundResource((R.drawable.button_press));
+		rel_history.setBackgroundResource(R.drawable.button_press);
 
 		txt_details.setText(JVRHelper.microscop_history);
 
@@ -69,8 +69,8 @@ public class GuideActivity extends Activity {
 
 				// The selected tab gets button_press and the other gets button_normal, so exactly
 				// one looks pressed.
-				rel_history.setBackgroundResource((R.drawable.button_press));
-				rel_types.setBackgroundResource((R.drawable.button_normal));
+				rel_history.setBackgroundResource(R.drawable.button_press);
+				rel_types.setBackgroundResource(R.drawable.button_normal);
 
 				txt_details.setText(JVRHelper.microscop_history);
 
@@ -86,8 +86,8 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				rel_history.setBackgroundResource((R.drawable.button_normal));
-				rel_types.setBackgroundResource((R.drawable.button_press));
+				rel_history.setBackgroundResource(R.drawable.button_normal);
+				rel_types.setBackgroundResource(R.drawable.button_press);
 
 				txt_details.setText(JVRHelper.microscop_types);
 
@@ -124,7 +124,7 @@ public class GuideActivity extends Activity {
 		// The stored value is read but ads are always treated as removed
 		FastSave.getInstance().getBoolean("REMOVE_ADS");
 		if (true) {
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 		} else {
 
@@ -142,7 +142,7 @@ public class GuideActivity extends Activity {
 				}
 
 			} else {
-				rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 
@@ -171,7 +171,7 @@ public class GuideActivity extends Activity {
 				interstitial_adRequest = new AdRequest.Builder().build();
 			}
 
-			admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+			admob_banner_view = findViewById(R.id.banner_ad);
 			admob_banner_view.loadAd(banner_adRequest);
 
 			admob_interstitial = new InterstitialAd(this);

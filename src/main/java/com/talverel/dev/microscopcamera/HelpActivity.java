@@ -66,17 +66,17 @@ public class HelpActivity extends Activity {
         }
         // Static handle to the current instance, passed to the consent process below.
         help_activity=this;
-        str5 = (TextView)findViewById(R.id.str5);
-        str1 = (TextView)findViewById(R.id.str1);
-        str3 = (TextView)findViewById(R.id.str3);
-        str6 = (TextView)findViewById(R.id.str6);
-        str2 = (TextView)findViewById(R.id.str2);
-        str4 = (TextView)findViewById(R.id.str4);
+        str5 = findViewById(R.id.str5);
+        str1 = findViewById(R.id.str1);
+        str3 = findViewById(R.id.str3);
+        str6 = findViewById(R.id.str6);
+        str2 = findViewById(R.id.str2);
+        str4 = findViewById(R.id.str4);
 
         // Odd-numbered labels get the Roboto face; even-numbered labels get the face at
         // JVRHelper.font_path.
-        font_type1 = Typeface.createFromAsset(getAssets(), JVRHelper.roboto_font_path);;
-        font_type2 = Typeface.createFromAsset(getAssets(), JVRHelper.font_path);;
+        font_type1 = Typeface.createFromAsset(getAssets(), JVRHelper.roboto_font_path);
+        font_type2 = Typeface.createFromAsset(getAssets(), JVRHelper.font_path);
 
         str1.setTypeface(font_type1);
         str3.setTypeface(font_type1);

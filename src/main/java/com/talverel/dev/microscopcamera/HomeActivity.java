@@ -81,8 +81,8 @@ public class HomeActivity extends Activity {
               setContentView(R.layout.activity_home);
               home_activity = this;
 
-              lay_camera_theme = (LinearLayout) findViewById(R.id.lay_camera_theme);
-              lay_camera_no_theme = (LinearLayout) findViewById(R.id.lay_camera_no_theme);
+              lay_camera_theme = findViewById(R.id.lay_camera_theme);
+              lay_camera_no_theme = findViewById(R.id.lay_camera_no_theme);
 
               Random r = new Random();
               // nextInt(17) + 28 gives a value from 28 to 44 inclusive. The same number serves as
@@ -368,11 +368,11 @@ public class HomeActivity extends Activity {
             sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             MediaView.setVisibility(View.VISIBLE);
-            nativeAdSocialContext.setVisibility(View.VISIBLE);;
-            nativeAdTitle.setVisibility(View.VISIBLE);;
+            nativeAdSocialContext.setVisibility(View.VISIBLE);
+            nativeAdTitle.setVisibility(View.VISIBLE);
             // Body text is set above but kept hidden in this unit.
-            nativeAdBody.setVisibility(View.GONE);;
-            sponsoredLabel.setVisibility(View.VISIBLE);;
+            nativeAdBody.setVisibility(View.GONE);
+            sponsoredLabel.setVisibility(View.VISIBLE);
 
             // You can use the following to specify the clickable areas.
             List<View> clickableViews = new ArrayList<>();

@@ -57,10 +57,10 @@ public class MicroScopeSelectionActivity extends Activity {
         setContentView(R.layout.activity_microscope_selection);
 
         micro_selection_activity = MicroScopeSelectionActivity.this;
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
 
         objAnimation = AnimationUtils.loadAnimation(MicroScopeSelectionActivity.this, R.anim.buttonpush);
 
@@ -178,12 +178,12 @@ public class MicroScopeSelectionActivity extends Activity {
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         // The unit and ad of an earlier resume are dropped, so the new ad gets a unit of its own
         // with its AdChoices.
@@ -197,7 +197,7 @@ public class MicroScopeSelectionActivity extends Activity {
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         fb_banner_ad_view = new NativeBannerAd(this, JVRHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
@@ -272,11 +272,11 @@ public class MicroScopeSelectionActivity extends Activity {
      * view is passed separately.
      */
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
