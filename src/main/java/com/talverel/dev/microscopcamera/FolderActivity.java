@@ -116,9 +116,8 @@ public class FolderActivity extends Activity {
         txt_nofav = findViewById(R.id.ll_nofav);
         gvimage = findViewById(R.id.gridviewimage);
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast toast = Toast.makeText(this, "Error! No SDCARD Found!", 1);
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toast toast = Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG);
             toast.show();
         } else {
             this.destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Magnifying Glass Light Camera");
@@ -134,13 +133,13 @@ public class FolderActivity extends Activity {
                 this.listFile = new File[0];
             }
             // Newest files first
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
                 // Compares explicitly instead of subtracting the long timestamps, so no int cast
                 // can overflow. Files with equal timestamps keep no particular order.
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -578,7 +577,7 @@ public class FolderActivity extends Activity {
             resolver.delete(contentUri, MediaStore.Images.Media.DATA + " =?", new String[]{uri});
         }
         // The toast appears whether or not the file existed.
-        Toast.makeText(FolderActivity.this, "Image Deleted Successfully", 0).show();
+        Toast.makeText(FolderActivity.this, "Image Deleted Successfully", Toast.LENGTH_SHORT).show();
     }
 
 }
