@@ -26,7 +26,7 @@ public class CameraNoThemeActivity extends Activity
 {
 
 	private CameraPreview mPreview;
-	public static Activity magnify_camera_activity;
+	public static Activity camera_no_theme_activity;
 	public static RelativeLayout bottom_rel, zoom_rel, mLayout , preview;
 	public static ImageView folder, flash_btn, btcapture;
 	boolean onBack = false, flash = false;
@@ -47,7 +47,7 @@ public class CameraNoThemeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_no_theme);
 
-		magnify_camera_activity = this;
+		camera_no_theme_activity = this;
 
 		bottom_rel = findViewById(R.id.bottom_rel);
 		zoom_rel = findViewById(R.id.zoom_rel);
@@ -231,7 +231,7 @@ public class CameraNoThemeActivity extends Activity
 		// Add the preview view to the layout.
 		mLayout.addView(mPreview);
 
-		magnify_camera_activity = this;
+		camera_no_theme_activity = this;
 		}
 		catch (Exception e)
 		{

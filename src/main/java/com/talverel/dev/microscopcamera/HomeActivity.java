@@ -305,11 +305,11 @@ public class HomeActivity extends Activity {
             AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
             TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
             TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
-            MediaView MediaView = adView.findViewById(R.id.native_ad_media);
+            MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
             // These callbacks only log media events and change no state.
-            MediaView.setListener(new MediaViewListener() {
+            nativeAdMedia.setListener(new MediaViewListener() {
                 @Override
                 public void onVolumeChange(com.facebook.ads.MediaView mediaView, float v) {
                     Log.e(this.toString(), "MediaViewEvent: Volume " + v);
@@ -367,7 +367,7 @@ public class HomeActivity extends Activity {
             nativeAdBody.setText(nativeAd.getAdBodyText());
             sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-            MediaView.setVisibility(View.VISIBLE);
+            nativeAdMedia.setVisibility(View.VISIBLE);
             nativeAdSocialContext.setVisibility(View.VISIBLE);
             nativeAdTitle.setVisibility(View.VISIBLE);
             // Body text is set above but kept hidden in this unit.
@@ -379,7 +379,7 @@ public class HomeActivity extends Activity {
             clickableViews.add(nativeAdCallToAction);
             // The media view and icon are passed so the SDK renders the creative and icon into
             // them.
-            nativeAd.registerViewForInteraction(adView, MediaView, nativeAdIcon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
             NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
             NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
